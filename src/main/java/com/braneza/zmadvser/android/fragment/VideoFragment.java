@@ -23,6 +23,7 @@ import com.braneza.zmadvser.android.listener.OnStrategyChangeListener;
 import com.braneza.zmadvser.android.netty.AdNettyClient;
 import com.braneza.zmadvser.android.netty.data.StrategyData;
 import com.braneza.zmadvser.android.netty.data.UserTouchData;
+import com.braneza.zmadvser.android.netty.protocol.PkgDataBean;
 import com.braneza.zmadvser.android.netty.protocol.PkgUtil;
 import com.braneza.zmadvser.android.service.AdPlayLogService;
 import com.braneza.zmadvser.android.service.model.AdDevicePlayLogVo;
@@ -522,8 +523,8 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
             // 如果有播放策略
             if (strategy != null)
                 touchData.setPlayStrategyId(strategy.getId());
-            byte[] bytes = PkgUtil.createPkg(touchData);
-            AdNettyClient.getInstance().writeAndFlush(bytes);
+            PkgDataBean pkgDataBean = PkgUtil.createPkg(touchData);
+            AdNettyClient.getInstance().writeAndFlush(pkgDataBean);
             LogUtil.saveLog(TAG, "上报用户点击");
         }
     }

@@ -1,0 +1,6 @@
+package com.braneza.zmadvser.android.ui.activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class MainActivity extends FragmentActivity {
+}
