@@ -1,5 +1,6 @@
 package com.braneza.zmadvser.android.netty;
 
+import com.braneza.zmadvser.android.BuildConfig;
 import com.braneza.zmadvser.android.netty.protocol.PkgDataBean;
 import com.braneza.zmadvser.android.util.LogUtil;
 
@@ -28,10 +29,10 @@ import java.util.concurrent.TimeUnit;
 public class AdNettyClient {
 
     private static final String TAG = "AdNettyClient";
-    // 服务器IP地址
-    private static final String IP = "203.0.113.10";
+    // 服务器IP地址，连接时读取
+    public static String IP = BuildConfig.NETTY_IP;
     // 端口号
-    private static final int PORT = 4100;
+    public static int PORT = BuildConfig.NETTY_PORT;
 
     private static AdNettyClient nettyClient;
     private NioEventLoopGroup group;

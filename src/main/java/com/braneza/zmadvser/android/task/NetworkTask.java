@@ -1,5 +1,6 @@
 package com.braneza.zmadvser.android.task;
 
+import com.braneza.zmadvser.android.netty.AdNettyClient;
 import com.braneza.zmadvser.android.util.AppData;
 import com.braneza.zmadvser.android.util.LogUtil;
 
@@ -11,7 +12,6 @@ public class NetworkTask extends BaseTask {
 
     private static final String TAG = "NetworkTask";
 
-    private static final String HOST = "203.0.113.10";
 
     public NetworkTask() {
         setInterval(60);
@@ -23,7 +23,7 @@ public class NetworkTask extends BaseTask {
         if (!AppData.getInstance().netLogEnable()) {
             return;
         }
-        LogUtil.saveNetLog(TAG, "ping 网络检测结果：\n" + ping(HOST));
+        LogUtil.saveNetLog(TAG, "ping 网络检测结果：\n" + ping(AdNettyClient.IP));
     }
 
     private String ping(String ip) {

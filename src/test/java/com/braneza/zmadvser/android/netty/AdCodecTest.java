@@ -20,13 +20,13 @@ import io.netty.handler.codec.DelimiterBasedFrameDecoder;
 @RunWith(RobolectricTestRunner.class)
 public class AdCodecTest {
 
-    static ByteBuf encode(PkgDataBean pkg) {
+    public static ByteBuf encode(PkgDataBean pkg) {
         EmbeddedChannel out = new EmbeddedChannel(new AdEncoder());
         out.writeOutbound(pkg);
         return out.readOutbound();
     }
 
-    static EmbeddedChannel inbound() {
+    public static EmbeddedChannel inbound() {
         return new EmbeddedChannel(new DelimiterBasedFrameDecoder(65535,
                 Unpooled.copiedBuffer("$_$".getBytes())), new AdDecoder());
     }

@@ -1,0 +1,146 @@
+package com.braneza.zmadvser.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.azhon.download.core.DownloadManager;
+import com.braneza.zmadvser.android.api.Api;
+import com.braneza.zmadvser.android.netty.AdNettyClient;
+import com.braneza.zmadvser.android.service.AdController;
+import com.braneza.zmadvser.android.util.LogFileUtil;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The host's part in tests: one local HTTP server for the whole run (Api reads BASE_URL once),
+ * clips that "play" for a given time in Robolectric's MediaPlayer, the control address on this
+ * machine, and the app's singletons pointed at each test's own database.
+ */
+public class TestHost extends ExternalResource {
+    public static final MockWebServer SERVER = new MockWebServer();
+    /** Answers by path without the leading slash; any other path gets {"code":200}. */
+    public static final Map<String, MockResponse> ANSWERS = new ConcurrentHashMap<>();
+    public static final List<RecordedRequest> REQUESTS = new CopyOnWriteArrayList<>();
+    public static final List<ShadowMediaPlayer> PLAYERS = new CopyOnWriteArrayList<>();
+
+    static {
+        SERVER.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                REQUESTS.add(request);
+                MockResponse answer = ANSWERS.get(request.getPath().substring(1));
+                return answer != null ? answer : json("{\"code\":200,\"msg\":\"ok\"}");
+            }
+        });
+        try {
+            SERVER.start(InetAddress.getLoopbackAddress(), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Api.BASE_URL = SERVER.url("/").toString();
+    }
+
+    @Override
+    protected void before() throws Exception {
+        ANSWERS.clear();
+        REQUESTS.clear();
+        PLAYERS.clear();
+        ANSWERS.put("system/app/all", json("{\"code\":200,\"data\":[{\"appId\":\"com.braneza.zmadvser.android\","
+                + "\"appVersion\":\"5\",\"appVersionName\":\"1.0.5\"}]}"));
+        ANSWERS.put("ad/play_strategy/all/detail", json("{\"code\":200,\"data\":[{\"id\":1,"
+                + "\"appOperationType\":0,\"contentVos\":[]}]}"));
+        AdNettyClient.IP = "127.0.0.1";
+        AdNettyClient.PORT = 1;
+        clips(3000);
+        // App.onCreate has opened this test's database; the eager AdController takes it now.
+        Constructor<AdController> constructor = AdController.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        setStatic(AdController.class, "adController", constructor.newInstance());
+    }
+
+    @Override
+    protected void after() {
+        AdNettyClient.getInstance().destroy();
+        // The next test's App.onCreate builds these again on its own database and folders.
+        setStatic(DownloadManager.class, "downloadManager", null);
+        setStatic(LogFileUtil.class, "logFileUtil", null);
+    }
+
+    public static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    /** Every existing file plays for durationMs; a missing one fails to load. */
+    public static void clips(int durationMs) {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new File(path(source)).exists()
+                ? new ShadowMediaPlayer.MediaInfo(durationMs, 0) : null);
+    }
+
+    /** The file that the newest player plays, or null. */
+    public static String playing() {
+        if (PLAYERS.isEmpty()) return null;
+        DataSource source = PLAYERS.get(PLAYERS.size() - 1).getDataSource();
+        return source == null ? null : path(source);
+    }
+
+    private static String path(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return Uri.parse((String) field.get(source)).getPath();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Moves the main looper's clock on, running what falls due. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds, for work that other threads post to it. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void setStatic(Class<?> cls, String name, Object value) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
