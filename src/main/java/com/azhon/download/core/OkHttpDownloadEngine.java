@@ -19,6 +19,8 @@ import java.io.RandomAccessFile;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -42,6 +44,12 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
      * Last whole percent reported per URL, used to skip callbacks until the percent changes.
      */
     private Map<String, Integer> lastProgressMap = new HashMap<>();
+    /**
+     * Transfers in progress and cancelled tasks, by URL. A cancelled task is not reported as an
+     * error and not retried until it is downloaded again.
+     */
+    private final Map<String, Call> callMap = new ConcurrentHashMap<>();
+    private final Set<String> cancelSet = ConcurrentHashMap.newKeySet();
 
     private ThreadPoolExecutor executor;
 
@@ -80,19 +88,31 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
 
     @Override
     public void download(TaskTable taskTable) {
+        cancelSet.remove(taskTable.getUrl());
         executor.execute(new DownloadRunnable(taskTable));
     }
 
+    /**
+     * Stops a queued or running task. Its stored progress stays, so continueDownload resumes it.
+     */
     @Override
     public void cancel(TaskTable taskTable) {
-
-
+        String url = taskTable.getUrl();
+        cancelSet.add(url);
+        executor.getQueue().removeIf(r -> url.equals(((DownloadRunnable) r).taskTable.getUrl()));
+        Call call = callMap.remove(url);
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     @Override
     public void release() {
-
-
+        for (String url : callMap.keySet()) {
+            cancelSet.add(url);
+            callMap.get(url).cancel();
+        }
+        executor.shutdownNow();
     }
 
     private class DownloadRunnable implements Runnable {
@@ -107,6 +127,9 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
         public void run() {
             InputStream is = null;
             try {
+                if (cancelSet.contains(taskTable.getUrl())) {
+                    return;
+                }
                 // 1.校验文件是否已存在
                 boolean exists = checkFileExists(taskTable);
                 // A local file whose MD5 matches is reported done without any network call.
@@ -149,6 +172,10 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
 
                 // 7.execute
                 Call call = client.newCall(request);
+                callMap.put(taskTable.getUrl(), call);
+                if (cancelSet.contains(taskTable.getUrl())) {
+                    call.cancel();
+                }
                 Response response = call.execute();
                 is = response.body().byteStream();
                 int len;
@@ -167,9 +194,14 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
                 Log.d(TAG, "下载完成，文件：" + taskTable.getName());
                 done(taskTable);
             } catch (Exception e) {
-                e.printStackTrace();
-                error(taskTable, e);
+                if (cancelSet.contains(taskTable.getUrl())) {
+                    Log.d(TAG, "下载已取消：" + taskTable.getUrl());
+                } else {
+                    e.printStackTrace();
+                    error(taskTable, e);
+                }
             } finally {
+                callMap.remove(taskTable.getUrl());
                 try {
                     if (is != null) {
                         is.close();
@@ -302,7 +334,10 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                download(taskTable);
+                // A task cancelled meanwhile, or an engine released, is not retried.
+                if (!cancelSet.contains(taskTable.getUrl()) && !executor.isShutdown()) {
+                    download(taskTable);
+                }
             }
         }, 10 * 1000);
     }

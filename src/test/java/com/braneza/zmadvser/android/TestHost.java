@@ -31,6 +31,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * The host's part in tests: one local HTTP server for the whole run (Api reads BASE_URL once),
@@ -39,7 +40,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 public class TestHost extends ExternalResource {
     public static final MockWebServer SERVER = new MockWebServer();
-    /** Answers by path without the leading slash; any other path gets {"code":200}. */
+    /**
+     * Answers by path without the leading slash, from a Range start on; any other path gets
+     * {"code":200}.
+     */
     public static final Map<String, MockResponse> ANSWERS = new ConcurrentHashMap<>();
     public static final List<RecordedRequest> REQUESTS = new CopyOnWriteArrayList<>();
     public static final List<ShadowMediaPlayer> PLAYERS = new CopyOnWriteArrayList<>();
@@ -50,6 +54,14 @@ public class TestHost extends ExternalResource {
             public MockResponse dispatch(RecordedRequest request) {
                 REQUESTS.add(request);
                 MockResponse answer = ANSWERS.get(request.getPath().substring(1));
+                String range = request.getHeader("Range");
+                if (answer != null && range != null && !range.startsWith("bytes=0-")) {
+                    Buffer body = answer.getBody();
+                    long start = Long.parseLong(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+                    Buffer rest = new Buffer();
+                    body.copyTo(rest, start, body.size() - start);
+                    return new MockResponse().setResponseCode(206).setBody(rest);
+                }
                 return answer != null ? answer : json("{\"code\":200,\"msg\":\"ok\"}");
             }
         });

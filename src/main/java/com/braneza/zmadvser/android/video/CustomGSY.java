@@ -96,6 +96,8 @@ public class CustomGSY extends StandardGSYVideoPlayer {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        // Swipes on the right half change the volume, on the left half the brightness.
+        gestureDetector.onTouchEvent(event);
         if (onTouchListener != null) {
             onTouchListener.onTouch(v,event);
         }
