@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.azhon.download.core.DownloadManager;
 import com.braneza.zmadvser.android.api.Api;
@@ -12,6 +13,7 @@ import com.braneza.zmadvser.android.service.AdController;
 import com.braneza.zmadvser.android.util.LogFileUtil;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,8 +37,8 @@ import okio.Buffer;
 
 /**
  * The host's part in tests: one local HTTP server for the whole run (Api reads BASE_URL once),
- * clips that "play" for a given time in Robolectric's MediaPlayer, the control address on this
- * machine, and the app's singletons pointed at each test's own database.
+ * clips that "play" for a given time in Robolectric's MediaPlayer, the device's Android ID, the
+ * control address on this machine, and the app's singletons pointed at each test's own database.
  */
 public class TestHost extends ExternalResource {
     public static final MockWebServer SERVER = new MockWebServer();
@@ -82,6 +84,9 @@ public class TestHost extends ExternalResource {
                 + "\"appVersion\":\"5\",\"appVersionName\":\"1.0.5\"}]}"));
         ANSWERS.put("ad/play_strategy/all/detail", json("{\"code\":200,\"data\":[{\"id\":1,"
                 + "\"appOperationType\":0,\"contentVos\":[]}]}"));
+        // A device has an Android ID, which is its IMEI from API 29.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2");
         AdNettyClient.IP = "127.0.0.1";
         AdNettyClient.PORT = 1;
         clips(3000);

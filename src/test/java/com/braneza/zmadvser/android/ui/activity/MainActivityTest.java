@@ -111,4 +111,15 @@ public class MainActivityTest {
         main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(next(PkgUtil.USER_TOUCH_CMD).getData().contains("\"playStrategyId\":1"));
     }
+
+    @Test
+    public void aDroppedConnectionIsMadeAgainAndLogsIn() throws Exception {
+        connect();
+        device.close();
+        long dropped = System.currentTimeMillis();
+        device = server.accept();
+        assertTrue(System.currentTimeMillis() - dropped >= 4500);
+        frames = AdCodecTest.inbound();
+        assertEquals(PkgUtil.LOGIN_CMD, next(PkgUtil.LOGIN_CMD).getCmd());
+    }
 }

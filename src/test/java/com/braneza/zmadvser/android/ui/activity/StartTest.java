@@ -23,7 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J1 start-up and boot screen, J3 relaunch after a self-update. */
+import okhttp3.mockwebserver.MockResponse;
+
+/** J1 start-up and boot screen, J2 own update, J3 relaunch after a self-update. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
@@ -40,6 +42,22 @@ public class StartTest {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void ownNewerVersionIsDownloadedAndInstalledWhileTheSplashStays() {
+        TestHost.ANSWERS.put("system/app/all", TestHost.json("{\"code\":200,\"data\":[{\"appId\":\"com.braneza.zmadvser.android\","
+                + "\"appVersion\":\"6\",\"appVersionName\":\"1.0.6\",\"downloadUrl\":\"" + TestHost.SERVER.url("/apk/app.apk") + "\"}]}"));
+        TestHost.ANSWERS.put("apk/app.apk", new MockResponse().setBody("apk"));
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.braneza.zmadvser.android/apk/com.braneza.zmadvser.android.apk", install.getDataString());
+
+        TestHost.idle(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
