@@ -108,9 +108,9 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
 
     @Override
     public void release() {
-        for (String url : callMap.keySet()) {
-            cancelSet.add(url);
-            callMap.get(url).cancel();
+        for (Map.Entry<String, Call> entry : callMap.entrySet()) {
+            cancelSet.add(entry.getKey());
+            entry.getValue().cancel();
         }
         executor.shutdownNow();
     }
