@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.MotionEvent;
 
 import com.braneza.zmadvser.android.api.Api;
 import com.braneza.zmadvser.android.netty.AdNettyClient;
+import com.braneza.zmadvser.android.service.AdController;
 import com.braneza.zmadvser.android.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -21,9 +23,9 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app against the server stand-in (see README); not part of the default test run.
- * It does the host's part only: the addresses from -Dapi, -Dhost and -Dport, clips that play
- * for 5 s, the activities that the app starts, one tap 5 s after each screen opens, and the main
- * looper run in real time for -Dseconds.
+ * It does the host's part only: the addresses from -Dapi, -Dhost, -Dport and -Dmedia, the
+ * device's Android ID, clips that play for 5 s, the activities that the app starts, one tap 5 s
+ * after each screen opens, and the main looper run in real time for -Dseconds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -36,9 +38,11 @@ public class Launch {
         Api.BASE_URL = System.getProperty("api", "http://127.0.0.1:8080/");
         AdNettyClient.IP = System.getProperty("host", "127.0.0.1");
         AdNettyClient.PORT = Integer.getInteger("port", 4100);
+        AdController.MEDIA_HOST = System.getProperty("media", "http://127.0.0.1:8080");
         long end = System.currentTimeMillis() + Integer.getInteger("seconds", 60) * 1000L;
 
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
         long tapAt = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {

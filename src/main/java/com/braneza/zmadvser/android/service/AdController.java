@@ -35,6 +35,10 @@ import org.json.JSONArray;
 public class AdController {
 
     private static final String TAG = "AdController";
+    /**
+     * The media host that each ad's server path is joined to.
+     */
+    public static String MEDIA_HOST = "https://media.example";
     private final StrategyTableDao strategyTableDao;
     private final AdvertiseTableDao advertiseTableDao;
     /**
@@ -236,9 +240,9 @@ public class AdController {
             advertiseTable.setSize(bean.getSize());
             advertiseTable.setSource(bean.getSource());
             advertiseTable.setType(bean.getType());
-            // The stored URL is this fixed host plus the server path. saveCache matches on this
-            // full value.
-            advertiseTable.setUrl("https://media.example" + bean.getUrl());
+            // The stored URL is the media host setting plus the server path. saveCache matches on
+            // this full value.
+            advertiseTable.setUrl(MEDIA_HOST + bean.getUrl());
             // The cache path is carried over from the stored row. saveCache fills it after a
             // download finishes.
             advertiseTable.setCachePath(advertiseTable.getCachePath());
