@@ -2,9 +2,15 @@ package com.braneza.zmadvser.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.INetworkStatsService;
+import android.net.INetworkStatsSession;
+import android.net.NetworkStatsHistory;
+import android.net.NetworkTemplate;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 
 import com.azhon.download.core.DownloadManager;
 import com.braneza.zmadvser.android.api.Api;
@@ -15,6 +21,7 @@ import com.braneza.zmadvser.android.util.LogFileUtil;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -37,8 +44,9 @@ import okio.Buffer;
 
 /**
  * The host's part in tests: one local HTTP server for the whole run (Api reads BASE_URL once),
- * clips that "play" for a given time in Robolectric's MediaPlayer, the device's Android ID, the
- * control address on this machine, and the app's singletons pointed at each test's own database.
+ * clips that "play" for a given time in Robolectric's MediaPlayer, the device's Android ID and
+ * network statistics, the control address on this machine, and the app's singletons pointed at
+ * each test's own database.
  */
 public class TestHost extends ExternalResource {
     public static final MockWebServer SERVER = new MockWebServer();
@@ -49,6 +57,8 @@ public class TestHost extends ExternalResource {
     public static final Map<String, MockResponse> ANSWERS = new ConcurrentHashMap<>();
     public static final List<RecordedRequest> REQUESTS = new CopyOnWriteArrayList<>();
     public static final List<ShadowMediaPlayer> PLAYERS = new CopyOnWriteArrayList<>();
+    /** The device's Wi-Fi buckets by uid, which its netstats service answers with. */
+    public static final Map<Integer, List<NetworkStatsHistory.Entry>> TRAFFIC = new ConcurrentHashMap<>();
 
     static {
         SERVER.setDispatcher(new Dispatcher() {
@@ -80,6 +90,7 @@ public class TestHost extends ExternalResource {
         ANSWERS.clear();
         REQUESTS.clear();
         PLAYERS.clear();
+        TRAFFIC.clear();
         ANSWERS.put("system/app/all", json("{\"code\":200,\"data\":[{\"appId\":\"com.braneza.zmadvser.android\","
                 + "\"appVersion\":\"5\",\"appVersionName\":\"1.0.5\"}]}"));
         ANSWERS.put("ad/play_strategy/all/detail", json("{\"code\":200,\"data\":[{\"id\":1,"
@@ -87,6 +98,27 @@ public class TestHost extends ExternalResource {
         // A device has an Android ID, which is its IMEI from API 29.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2");
+        // Robolectric publishes no netstats service; NetworkStatsManager runs over this one.
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
+                new INetworkStatsService.Default() {
+                    @Override
+                    public INetworkStatsSession openSessionForUsageStats(int flags, String callingPackage) {
+                        return new INetworkStatsSession.Default() {
+                            @Override
+                            public NetworkStatsHistory getHistoryIntervalForUid(NetworkTemplate template,
+                                    int uid, int set, int tag, int fields, long start, long end) {
+                                NetworkStatsHistory.Builder history =
+                                        new NetworkStatsHistory.Builder(DateUtils.HOUR_IN_MILLIS, 4);
+                                for (NetworkStatsHistory.Entry entry : TRAFFIC.getOrDefault(uid, List.of())) {
+                                    if (entry.getBucketStart() >= start && entry.getBucketStart() <= end) {
+                                        history.addEntry(entry);
+                                    }
+                                }
+                                return history.build();
+                            }
+                        };
+                    }
+                });
         AdNettyClient.IP = "127.0.0.1";
         AdNettyClient.PORT = 1;
         clips(3000);

@@ -1,10 +1,13 @@
 package com.braneza.zmadvser.android.service;
 
+import static android.text.format.DateUtils.DAY_IN_MILLIS;
+import static android.text.format.DateUtils.HOUR_IN_MILLIS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.NetworkStatsHistory;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -25,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -130,21 +136,34 @@ public class ServiceTest {
         assertEquals(51, uploads.get(0).getBody().readUtf8().split("\"contentId\"").length - 1);
     }
 
+    private static NetworkStatsHistory.Entry wifi(long bucketStart, long rxBytes, long txBytes) {
+        return new NetworkStatsHistory.Entry(bucketStart, 0, rxBytes, 1, txBytes, 1, 0);
+    }
+
     @Test
     public void yesterdaysTrafficGoesOnceADayAndADateRangeOnDemand() throws Exception {
         FluxTrackService flux = new FluxTrackService(app);
+        long yesterday = flux.getYesterdayStartTimes();
+        long day = new SimpleDateFormat("yyyy-MM-dd").parse("2026-01-01").getTime();
+        TestHost.TRAFFIC.put(app.getApplicationInfo().uid, List.of(
+                wifi(yesterday + HOUR_IN_MILLIS, 100, 20), wifi(yesterday + 2 * HOUR_IN_MILLIS, 3000, 400),
+                wifi(day + HOUR_IN_MILLIS, 5, 1), wifi(day + 2 * DAY_IN_MILLIS + HOUR_IN_MILLIS, 7, 2)));
         flux.getAppInfo();
         TestHost.await(() -> app.getSharedPreferences("config", Context.MODE_PRIVATE).contains("lastUpDateTime"));
         String body = requests("ad/device_flow/batch").get(0).getBody().readUtf8();
-        assertTrue(body.contains("\"appId\":\"com.braneza.zmadvser.android\""));
-        assertTrue(body.contains("\"appId\":\"com.bilibili.bilithings\",\"flow\":0,\"useDate\":" + flux.getYesterdayStartTimes() / 1000));
+        assertTrue(body.contains("\"appId\":\"com.braneza.zmadvser.android\",\"flow\":3520,"));
+        assertTrue(body.contains("\"appId\":\"com.bilibili.bilithings\",\"flow\":0,\"useDate\":" + yesterday / 1000));
 
         flux.getAppInfo();
-        flux.getFlux("com.x", "2026-01-01", "2026-01-03");
+        flux.getFlux(app.getPackageName(), "2026-01-01", "2026-01-03");
         TestHost.await(() -> requests("ad/device_flow/batch").size() == 2);
         Thread.sleep(200);
         body = requests("ad/device_flow/batch").get(1).getBody().readUtf8();
-        assertEquals(3, body.split("com.x").length - 1);
+        List<String> flows = new ArrayList<>();
+        for (Matcher flow = Pattern.compile("\"flow\":(\\d+)").matcher(body); flow.find(); ) {
+            flows.add(flow.group(1));
+        }
+        assertEquals(List.of("6", "0", "9"), flows);
         assertEquals(2, requests("ad/device_flow/batch").size());
     }
 }
