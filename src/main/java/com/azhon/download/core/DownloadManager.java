@@ -22,7 +22,7 @@ public class DownloadManager {
 
     private static final String TAG = "DownloadManager";
 
-    private static DownloadManager downloadManager;
+    private static volatile DownloadManager downloadManager;
 
     private OnDownloadListener onDownloadListener;
 

@@ -126,6 +126,7 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
         @Override
         public void run() {
             InputStream is = null;
+            RandomAccessFile raf = null;
             try {
                 if (cancelSet.contains(taskTable.getUrl())) {
                     return;
@@ -165,7 +166,7 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
                         .build();
 
                 // 6.创建文件
-                RandomAccessFile raf = FileUtil.createRAFile(taskTable.getPath(), taskTable.getName());
+                raf = FileUtil.createRAFile(taskTable.getPath(), taskTable.getName());
                 // Writing resumes after the bytes already on disk. Example: lastProgress 4096 puts
                 // the next chunk at offset 4096.
                 raf.seek(lastProgress);
@@ -177,6 +178,15 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
                     call.cancel();
                 }
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code());
+                }
+                // A server that ignores the range sends the whole file, which is written from 0.
+                if (response.code() != 206) {
+                    lastProgress = 0;
+                    raf.seek(0);
+                }
                 is = response.body().byteStream();
                 int len;
                 byte[] buffer = new byte[8056];
@@ -205,6 +215,9 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
                 try {
                     if (is != null) {
                         is.close();
+                    }
+                    if (raf != null) {
+                        raf.close();
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -245,8 +258,8 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
             // unknown length comes back as -1.
             if (response.body() != null && response.code() == 200) {
                 contentLength = response.body().contentLength();
-                response.close();
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "获取文件长度失败：" + e.getMessage());
@@ -264,8 +277,8 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
         TaskTable load = taskTableDao.load(taskTable.getUrl());
 
         long lastProgress = 0;
-        // Null progress means nothing has been stored yet.
-        if (load.getProgress() != null) {
+        // A removed row or null progress means nothing has been stored yet.
+        if (load != null && load.getProgress() != null) {
             lastProgress = load.getProgress();
         }
 
@@ -334,8 +347,10 @@ public class OkHttpDownloadEngine extends BaseDownloadEngine {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A task cancelled meanwhile, or an engine released, is not retried.
-                if (!cancelSet.contains(taskTable.getUrl()) && !executor.isShutdown()) {
+                // A task cancelled or removed meanwhile, or an engine released, is not retried.
+                if (!cancelSet.contains(taskTable.getUrl()) && !executor.isShutdown()
+                        && daoSession.getTaskTableDao().queryBuilder()
+                        .where(TaskTableDao.Properties.Url.eq(taskTable.getUrl())).count() > 0) {
                     download(taskTable);
                 }
             }

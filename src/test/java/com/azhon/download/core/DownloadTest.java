@@ -29,6 +29,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
 /** J5 media download, and the cache path that J4's saveCache stores when one finishes. */
@@ -77,16 +78,26 @@ public class DownloadTest {
     }
 
     @Test
-    public void continueResumesWithRangeAndAMatchingMd5SkipsTheDownload() throws Exception {
+    public void continueResumesWithRangeOrFromTheStartAndAMatchingMd5SkipsTheDownload() throws Exception {
         TestHost.ANSWERS.put("media/b.mp4", new MockResponse().setBody(BODY));
+        // This server ignores the range and sends the whole file.
+        TestHost.ANSWERS.put("media/d.mp4", new MockResponse().setHeader("Accept-Ranges", "none").setBody(BODY));
         new File(dir).mkdirs();
-        Files.write(new File(dir, "b.mp4").toPath(), BODY.substring(0, 4000).getBytes());
-        session.getTaskTableDao().insert(new TaskTable(url("b.mp4"), "b.mp4", dir, null,
-                DownloadState.ERROR_STATE.value(), 4000L, null, null));
+        for (String name : new String[]{"b.mp4", "d.mp4"}) {
+            Files.write(new File(dir, name).toPath(), BODY.substring(0, 4000).getBytes());
+            session.getTaskTableDao().insert(new TaskTable(url(name), name, dir, null,
+                    DownloadState.ERROR_STATE.value(), 4000L, null, null));
+        }
         manager.continueDownload();
         awaitState("b.mp4", DownloadState.DONE_STATE);
+        awaitState("d.mp4", DownloadState.DONE_STATE);
         assertEquals(BODY, read("b.mp4"));
-        assertEquals("bytes=4000-10000", TestHost.REQUESTS.get(TestHost.REQUESTS.size() - 1).getHeader("Range"));
+        assertEquals(BODY, read("d.mp4"));
+        for (RecordedRequest request : TestHost.REQUESTS) {
+            if (request.getPath().endsWith("b.mp4") && request.getHeader("Range") != null) {
+                assertEquals("bytes=4000-10000", request.getHeader("Range"));
+            }
+        }
 
         int requests = TestHost.REQUESTS.size();
         manager.addTask(new DownloadTask.Builder().setUrl(url("c.mp4")).setName("b.mp4").setPath(dir)
@@ -96,15 +107,24 @@ public class DownloadTest {
     }
 
     @Test
-    public void anErrorIsRetriedTenSecondsLater() throws Exception {
+    public void anErrorIsRetriedTenSecondsLaterUnlessTheTaskIsRemoved() throws Exception {
         TestHost.ANSWERS.put("media/e.mp4", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        TestHost.ANSWERS.put("media/f.mp4", new MockResponse().setResponseCode(404).setBody("not found"));
         add("e.mp4", null);
+        add("f.mp4", null);
         awaitState("e.mp4", DownloadState.ERROR_STATE);
+        // An error status is an error too, and its page is not written.
+        awaitState("f.mp4", DownloadState.ERROR_STATE);
+        assertEquals("", read("f.mp4"));
+        manager.removeTask("f.mp4", null);
+        long removed = TestHost.REQUESTS.stream().filter(r -> r.getPath().endsWith("/f.mp4")).count();
         TestHost.ANSWERS.put("media/e.mp4", new MockResponse().setBody(BODY));
         Thread.sleep(300);
         TestHost.idle(10_000);
         awaitState("e.mp4", DownloadState.DONE_STATE);
         assertEquals(BODY, read("e.mp4"));
+        Thread.sleep(500);
+        assertEquals(removed, TestHost.REQUESTS.stream().filter(r -> r.getPath().endsWith("/f.mp4")).count());
     }
 
     @Test

@@ -51,8 +51,8 @@ import okio.Buffer;
 public class TestHost extends ExternalResource {
     public static final MockWebServer SERVER = new MockWebServer();
     /**
-     * Answers by path without the leading slash, from a Range start on; any other path gets
-     * {"code":200}.
+     * Answers by path without the leading slash, from a Range start on unless they say
+     * Accept-Ranges: none; any other path gets {"code":200}.
      */
     public static final Map<String, MockResponse> ANSWERS = new ConcurrentHashMap<>();
     public static final List<RecordedRequest> REQUESTS = new CopyOnWriteArrayList<>();
@@ -67,7 +67,8 @@ public class TestHost extends ExternalResource {
                 REQUESTS.add(request);
                 MockResponse answer = ANSWERS.get(request.getPath().substring(1));
                 String range = request.getHeader("Range");
-                if (answer != null && range != null && !range.startsWith("bytes=0-")) {
+                if (answer != null && range != null && !range.startsWith("bytes=0-")
+                        && !"none".equals(answer.getHeaders().get("Accept-Ranges"))) {
                     Buffer body = answer.getBody();
                     long start = Long.parseLong(range.replaceAll("bytes=(\\d+)-.*", "$1"));
                     Buffer rest = new Buffer();
