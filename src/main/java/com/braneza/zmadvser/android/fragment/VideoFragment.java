@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.azhon.basic.base.BaseNoModelFragment;
 import com.azhon.gd.GreenDaoApp;
@@ -58,6 +59,7 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
     private CustomGSY gsy;
     private String defaultPath, errorPath;
     private MutableLiveData<Long> strategyLiveData = new MutableLiveData<>();
+    private Observer<Long> strategyObserver;
     private int videoIndex = -1;
     private List<AdvertiseTable> videoList = new ArrayList<>();
     private int playCount = 0;
@@ -145,9 +147,9 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
         defaultPath = getArguments().getString("defaultPath");
         errorPath = getArguments().getString("errorPath");
         playDefault();
-        // observeForever is not tied to the fragment lifecycle. Because no initial value is set,
-        // it first fires on the first setValue.
-        strategyLiveData.observeForever(strategyId -> {
+        // observeForever is not tied to the fragment lifecycle, so onDestroy removes it. Because
+        // no initial value is set, it first fires on the first setValue.
+        strategyObserver = strategyId -> {
             LogUtil.saveLog(TAG, "当前获取到的播放策略ID：" + strategyId);
             if (strategyId == null) return;
             // Order matters: the count is reset and any third-party app is stopped before the new
@@ -159,7 +161,8 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
             if (onStrategyChangeListener != null)
                 onStrategyChangeListener.onStrategyChange(strategyId);
             startTimeout();
-        });
+        };
+        strategyLiveData.observeForever(strategyObserver);
     }
 
     // 播放策略列表下的某一个广告
@@ -220,7 +223,8 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
     private int loopPlayCount() {
         if (strategy == null) return 0;
         Integer loopCount = strategy.getAppLoopCount();
-        if (loopCount == null) loopCount = 0;
+        // Without a next strategy there is nothing to switch to, so the list loops on.
+        if (loopCount == null || strategy.getAppNextPlayStrategyId() == null) loopCount = 0;
         return loopCount;
     }
 
@@ -367,7 +371,9 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
         resetPlayIndex();
         // 从数据库中加载策略列表
         strategy = loadListFromDb(strategyId);
-        Integer operationType = strategy.getAppOperationType();
+        // An id that is not stored leaves no strategy and nothing to play but the error clip.
+        if (strategy == null) videoList = new ArrayList<>();
+        Integer operationType = strategy == null ? null : strategy.getAppOperationType();
         // Operation type 0 plays ads, and 1 launches a third-party app. Any other value only logs
         // and changes nothing on screen.
         if (operationType != null && operationType == 0) {
@@ -486,7 +492,8 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
         // 本次策略没有超时检测
         if (strategy == null) return;
         Integer timeout = strategy.getAppTimeOut();
-        if (timeout == null || timeout <= 0) {
+        // A timeout with no strategy to switch to is not started.
+        if (timeout == null || timeout <= 0 || strategy.getAppTimeOutPlayStrategyId() == null) {
             LogUtil.saveLog(TAG, "不开启策略超时检测");
             return;
         }
@@ -552,6 +559,8 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         dismissQrDialog();
+        stopTimeout();
+        strategyLiveData.removeObserver(strategyObserver);
         super.onDestroy();
         GSYVideoManager.releaseAllVideos();
         if (gsy != null) {

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Decodes one frame that DelimiterBasedFrameDecoder has already split on "$_$". Layout: start
- * flag, cmd, 8-byte flow number, 4-byte length, content, check code, end flag. That is 15 bytes
+ * flag, cmd, 8-byte flow number, 4-byte length, content, check code, end flag. That is 16 bytes
  * plus the content.
  */
 public class AdDecoder extends ByteToMessageDecoder {
@@ -21,6 +21,12 @@ public class AdDecoder extends ByteToMessageDecoder {
 
     @Override
     protected void decode(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, List<Object> list) throws Exception {
+        // A frame shorter than the 16 bytes around the content is dropped whole.
+        if (byteBuf.readableBytes() < 16) {
+            LogUtil.saveLog(TAG, "数据包错误：包长度：" + byteBuf.readableBytes());
+            byteBuf.skipBytes(byteBuf.readableBytes());
+            return;
+        }
         // 起始标识
         byte startFlag = byteBuf.readByte();
         // 协议命令号
@@ -29,9 +35,9 @@ public class AdDecoder extends ByteToMessageDecoder {
         long flowNum = byteBuf.readLong();
         // 内容长度
         int length = byteBuf.readInt();
-        // A length that is negative or longer than what is left discards the whole frame, so no
-        // stray bytes stay behind for the next call.
-        if (length < 0 || length > byteBuf.readableBytes()) {
+        // A length that is negative or leaves no room for the check code and end flag discards
+        // the whole frame, so no stray bytes stay behind for the next call.
+        if (length < 0 || length > byteBuf.readableBytes() - 2) {
             byteBuf.skipBytes(byteBuf.readableBytes());
             LogUtil.saveLog(TAG, "数据包错误：内容长度：" + length);
             return;

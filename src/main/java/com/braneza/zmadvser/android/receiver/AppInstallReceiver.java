@@ -26,7 +26,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
                 ComponentName com = new ComponentName(PKG_NAME, CLS_NAME);
                 final Intent intent1 = new Intent();
-                intent1.addCategory(Intent.ACTION_MAIN);
+                intent1.setAction(Intent.ACTION_MAIN);
                 intent1.addCategory(Intent.CATEGORY_LAUNCHER);
                 // NEW_TASK is required because the start comes from a receiver context, not an
                 // activity.

@@ -45,8 +45,8 @@ public class AdPlayLogService {
     public void addPlayLog(AdDevicePlayLogVo adDevicePlayLogVo) {
         AdDevicePlayLogTable adDevicePlayLogTable = adDevicePlayLogVo.transformTable();
         Log.i("TAG", String.valueOf(advertiseTableDao.insert(adDevicePlayLogTable)));
-        // Every insert rechecks the count. Once above the limit, each add starts an upload until a
-        // success empties the table.
+        // Every insert rechecks the count. Once above the limit, an add starts an upload unless one
+        // is already in flight.
         uploadAdPlayLog();
     }
 
@@ -62,8 +62,8 @@ public class AdPlayLogService {
         List<AdDevicePlayLogTable> adDevicePlayLogTables = advertiseTableDao.queryBuilder().build().list();
 
         if (adDevicePlayLogTables != null) {
-            // 记录数超过上限时上传
-            if (adDevicePlayLogTables.size() > maxLogLength) {
+            // 记录数超过上限时上传; while an upload is in flight, new rows wait for the next one.
+            if (adDevicePlayLogTables.size() > maxLogLength && (subscribe == null || subscribe.isDisposed())) {
                 // 向服务器推送数据
                 pushFluxData(adDevicePlayLogTables);
             }
@@ -85,8 +85,8 @@ public class AdPlayLogService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseBean -> {
                     if (baseBean.isSuccess()) {
-                        // Clears the whole table, not just the rows that were sent.
-                        cleanCurrentData();
+                        // Deletes the rows that were sent; rows added meanwhile stay.
+                        cleanCurrentData(adDevicePlayLogTables);
                     }
                     subscribe.dispose();
                 }, throwable -> {
@@ -98,8 +98,8 @@ public class AdPlayLogService {
     /**
      * 清空数据
      */
-    private void cleanCurrentData() {
-        advertiseTableDao.deleteAll();
+    private void cleanCurrentData(List<AdDevicePlayLogTable> adDevicePlayLogTables) {
+        advertiseTableDao.deleteInTx(adDevicePlayLogTables);
     }
 
 

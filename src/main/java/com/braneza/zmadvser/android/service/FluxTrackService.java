@@ -137,7 +137,7 @@ public class FluxTrackService {
         }
 
         // 推送昨天流量信息
-        pushFluxData(fluxBeans);
+        pushFluxData(fluxBeans, true);
 
     }
 
@@ -154,12 +154,11 @@ public class FluxTrackService {
         // far is returned.
         long wifiTX = 0L;
         NetworkStats.Bucket bucket = new NetworkStats.Bucket();
-        try {
-            NetworkStats networkStatsSession = networkStatsManager.queryDetailsForUid(
+        try (NetworkStats networkStatsSession = networkStatsManager.queryDetailsForUid(
                     ConnectivityManager.TYPE_WIFI,
                     "",
                     startTimes,
-                    endTimes, uid);
+                    endTimes, uid)) {
             do {
                 networkStatsSession.getNextBucket(bucket);
                 wifiTX += bucket.getRxBytes();
@@ -194,7 +193,7 @@ public class FluxTrackService {
                 fluxBeans.add(new FluxBean(packageName, flux, fluxDateTimeBean.getBeginDate().getTime()));
             }
             // 推送指定时间段流量信息
-            pushFluxData(fluxBeans);
+            pushFluxData(fluxBeans, false);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -280,9 +279,9 @@ public class FluxTrackService {
     /**
      * 向服务器推送数据
      */
-    public void pushFluxData(List<FluxBean> calculateFluxAppList) {
-        // A success here, including one from getFlux, records today as uploaded and suppresses
-        // getAppInfo until tomorrow.
+    public void pushFluxData(List<FluxBean> calculateFluxAppList, boolean daily) {
+        // A success of the daily report records today as uploaded and suppresses getAppInfo until
+        // tomorrow; one from getFlux does not.
         UploadFluxBean uploadFluxBean = new UploadFluxBean(DeviceUtil.getIMEI(), calculateFluxAppList);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -291,7 +290,7 @@ public class FluxTrackService {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseBean -> {
-                    if (baseBean.isSuccess()) {
+                    if (baseBean.isSuccess() && daily) {
                         setLastUpdateTime();
                     }
                     subscribe.dispose();

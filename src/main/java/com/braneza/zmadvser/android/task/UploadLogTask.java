@@ -42,8 +42,8 @@ public class UploadLogTask extends BaseTask {
         }
         File[] deletes = null;
         // At most ten files are uploaded per run, and the rest are deleted without upload. For
-        // example, with 13 files the first 3 in listFiles order are deleted and the last 10 are
-        // uploaded. That order is not sorted here.
+        // example, with 13 files the 3 oldest are deleted and the 10 newest are uploaded.
+        Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
         if (files.length > 10) {
             LogUtil.saveLog(TAG, "本地有" + files.length + "个文件，一次最大上传10个文件");
             deletes = Arrays.copyOfRange(files, 0, files.length - 10);

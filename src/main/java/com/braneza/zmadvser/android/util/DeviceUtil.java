@@ -81,8 +81,8 @@ public class DeviceUtil {
      * @param window 当前window
      */
     public static void restScreen(Window window) {
-        // Already resting; this stops a second overlay being stacked.
-        if (VIEW != null) return;
+        // Already resting on this window; this stops a second overlay being stacked.
+        if (VIEW != null && VIEW.getParent() == window.getDecorView()) return;
         setVolume(window.getContext(), 0);
         // 5 maps to round(12.75) = 13 on the 0 to 255 scale.
         setBrightness(window.getContext(), 5);

@@ -82,8 +82,13 @@ public class LogFileUtil {
             file.createNewFile();
             RandomAccessFile checkRaf = createRAFile(file);
             // The new file is opened and stamped before the old handle is closed and replaced. On
-            // any failure the previous handle stays in use.
-            writeVersion(checkRaf);
+            // any failure the previous handle stays in use and the new one is closed.
+            try {
+                writeVersion(checkRaf);
+            } catch (IOException e) {
+                checkRaf.close();
+                throw e;
+            }
             if (raf != null) {
                 raf.close();
             }
@@ -138,7 +143,12 @@ public class LogFileUtil {
         try {
             file.createNewFile();
             RandomAccessFile mRaf = createRAFile(file);
-            writeVersion(mRaf);
+            try {
+                writeVersion(mRaf);
+            } catch (IOException e) {
+                mRaf.close();
+                throw e;
+            }
             if (netRaf != null) {
                 netRaf.close();
             }

@@ -21,11 +21,12 @@ public class ShellUtil {
         StringBuilder errorBuilder = new StringBuilder();
         try {
             ProcessBuilder builder = new ProcessBuilder(cmds);
+            // Standard error goes into standard output, so a full error pipe cannot block the child.
+            builder.redirectErrorStream(true);
             process = builder.start();
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             String temp;
-            // Standard output is read to the end before standard error is read.
             while ((temp = reader.readLine()) != null) {
                 stringBuilder.append(temp);
             }

@@ -39,7 +39,7 @@ public class ToastUtils {
             // replaces the text and shows at once.
             if (msg.equals(oldMsg)) {
                 //时间相隔来判断 真 连续点击 ，和 按钮多次点击
-                if (twoTime - oneTime > duration) {
+                if (twoTime - oneTime > (duration == Toast.LENGTH_LONG ? 3500 : 2000)) {
                     toast.show();
                 }
             } else {

@@ -98,6 +98,7 @@ public class CustomGSY extends StandardGSYVideoPlayer {
     public boolean onTouch(View v, MotionEvent event) {
         // Swipes on the right half change the volume, on the left half the brightness.
         gestureDetector.onTouchEvent(event);
+        super.onTouch(v, event);
         if (onTouchListener != null) {
             onTouchListener.onTouch(v,event);
         }

@@ -87,14 +87,20 @@ public class SplashViewModel extends BaseViewModel {
             // Any exception here, including an unparseable number, makes the method return false,
             // meaning "no update".
             long versionCode = ApkUtil.getVersionCode(context, packageName);
-            String versionName = ApkUtil.getVersionName(context, packageName).replace(".", "");
+            String versionName = ApkUtil.getVersionName(context, packageName);
             LogUtil.saveLog(TAG, packageName + "：服务器：" + serverVersion + "，" + serverVersionName + " 本地：" + versionCode + "，" + versionName);
             int serverVersionCode = Integer.parseInt(serverVersion);
-            // Dots are stripped and the rest is parsed as one integer, e.g. "1.2.3" becomes 123.
-            int serverVerName = Integer.parseInt(serverVersionName.replace(".", ""));
-            int versionName1 = Integer.parseInt(versionName);
+            // Names are compared number by number, e.g. "1.10" is above "1.9.9"; a missing
+            // number counts as 0.
+            String[] serverVerName = serverVersionName.split("\\.");
+            String[] versionName1 = versionName.split("\\.");
+            int nameCompare = 0;
+            for (int i = 0; nameCompare == 0 && i < Math.max(serverVerName.length, versionName1.length); i++) {
+                nameCompare = Integer.compare(i < serverVerName.length ? Integer.parseInt(serverVerName[i]) : 0,
+                        i < versionName1.length ? Integer.parseInt(versionName1[i]) : 0);
+            }
             // An update is needed if either the code or the name is higher on the server.
-            if (serverVersionCode > versionCode || serverVerName > versionName1) {
+            if (serverVersionCode > versionCode || nameCompare > 0) {
                 return true;
             }
         } catch (Exception e) {

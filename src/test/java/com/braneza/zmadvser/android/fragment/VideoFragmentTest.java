@@ -160,6 +160,34 @@ public class VideoFragmentTest {
     }
 
     @Test
+    public void withoutNextOrTimeoutTargetsTheListLoopsOnAndAnUnknownStrategyEndsInTheErrorClip() throws IOException {
+        ad(1, 1, 0, true);
+        ad(2, 1, 0, true);
+        strategy(1, "[1,2]", 0, null, 1, 5, null, null);
+        start();
+        play(1);
+        TestHost.idle(6000);
+        assertTrue(playing("1.mp4"));
+
+        play(99);
+        TestHost.idle(3000);
+        assertTrue(playing("error.mp4"));
+    }
+
+    @Test
+    public void aDestroyedFragmentTakesNoMoreStrategies() throws IOException {
+        ad(1, 1, 0, true);
+        strategy(1, "[1]", 0, 1, 0, 5, null, null);
+        start();
+        play(1);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        int players = TestHost.PLAYERS.size();
+        play(1);
+        TestHost.idle(6000);
+        assertEquals(players, TestHost.PLAYERS.size());
+    }
+
+    @Test
     public void qrCodeShowsInItsWindowWithTheAdAndStrategy() throws Exception {
         TestHost.clips(5000);
         AdvertiseTable ad = ad(1, 1, 0, true);

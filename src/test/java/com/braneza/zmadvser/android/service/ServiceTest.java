@@ -126,11 +126,15 @@ public class ServiceTest {
     }
 
     @Test
-    public void overFiftyPlayLogsAreUploadedAsOneBatchAndSuccessEmptiesTheTable() {
-        for (long i = 1; i <= 51; i++) {
+    public void overFiftyPlayLogsAreUploadedAsOneBatchAndSuccessDeletesTheSentRows() throws Exception {
+        // Rows 52 and 53 come while the upload of the first 51 is in flight.
+        for (long i = 1; i <= 53; i++) {
             AdPlayLogService.getInstance().addPlayLog(new AdDevicePlayLogVo(i, 1L, 2L, "A1", 3L));
         }
-        TestHost.await(() -> session.getAdDevicePlayLogTableDao().count() == 0);
+        TestHost.await(() -> session.getAdDevicePlayLogTableDao().count() == 2);
+        Thread.sleep(200);
+        TestHost.idle(0);
+        assertEquals(2, session.getAdDevicePlayLogTableDao().count());
         List<RecordedRequest> uploads = requests("ad/device_play_log/batch");
         assertEquals(1, uploads.size());
         assertEquals(51, uploads.get(0).getBody().readUtf8().split("\"contentId\"").length - 1);

@@ -41,6 +41,9 @@ public class ViewModelTest {
         assertFalse(SplashViewModel.isNeedUpdate(app, "5", "1.0.5", own));
         assertTrue(SplashViewModel.isNeedUpdate(app, "6", "1.0.5", own));
         assertTrue(SplashViewModel.isNeedUpdate(app, "5", "1.0.6", own));
+        // Names go number by number: 1.1 is above 1.0.5, and 1.0.4.9 below it.
+        assertTrue(SplashViewModel.isNeedUpdate(app, "5", "1.1", own));
+        assertFalse(SplashViewModel.isNeedUpdate(app, "5", "1.0.4.9", own));
         assertFalse(SplashViewModel.isNeedUpdate(app, "6x", "1.0.6", own));
         assertTrue(SplashViewModel.isNeedUpdate(app, "1", "0.1", "com.not.installed"));
     }
