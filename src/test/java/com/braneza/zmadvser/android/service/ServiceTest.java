@@ -104,7 +104,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void aFailedAnswerPollsEveryFiveSecondsUntilOneSucceeds() {
+    public void aFailedAnswerPollsEveryFiveSecondsUntilOneSucceeds() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         recordDownloads();
@@ -117,6 +117,9 @@ public class ServiceTest {
         });
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
         TestHost.await(() -> requests(DETAIL).size() == 3);
+        // Its answer is handled before the next tick's.
+        Thread.sleep(200);
+        TestHost.idle(0);
 
         TestHost.ANSWERS.put(DETAIL, TestHost.json("{\"code\":200,\"data\":[{\"id\":8,\"contentVos\":[]}]}"));
         clock.advanceTimeBy(5, TimeUnit.SECONDS);

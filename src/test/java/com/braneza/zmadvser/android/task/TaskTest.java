@@ -48,7 +48,13 @@ public class TaskTest {
     @Test
     public void uploadLogTaskUploadsTenFilesAndDeletesTheOlderOnes() throws IOException {
         logs.mkdirs();
-        for (int i = 0; i < 13; i++) new File(logs, "old_" + i + ".txt").createNewFile();
+        // These are newer than the app's own log, which is written meanwhile and is left out.
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 13; i++) {
+            File file = new File(logs, "old_" + i + ".txt");
+            file.createNewFile();
+            file.setLastModified(now + 60_000 + i * 1000L);
+        }
         new UploadLogTask().run();
         TestHost.await(() -> TestHost.REQUESTS.size() == 10 && !String.join(",", logs.list()).contains("old_"));
     }
