@@ -83,12 +83,7 @@ public class LogFileUtil {
             RandomAccessFile checkRaf = createRAFile(file);
             // The new file is opened and stamped before the old handle is closed and replaced. On
             // any failure the previous handle stays in use and the new one is closed.
-            try {
-                writeVersion(checkRaf);
-            } catch (IOException e) {
-                checkRaf.close();
-                throw e;
-            }
+            writeVersion(checkRaf);
             if (raf != null) {
                 raf.close();
             }
@@ -110,9 +105,17 @@ public class LogFileUtil {
         return null;
     }
 
+    /**
+     * Stamps a newly opened file. If that fails, the file is closed, since no caller keeps it.
+     */
     private void writeVersion(RandomAccessFile raf) throws IOException {
         String versionInfo = "软件版本信息：versionCode = 5，versionName = 1.0.5\n";
-        raf.write(versionInfo.getBytes());
+        try {
+            raf.write(versionInfo.getBytes());
+        } catch (IOException e) {
+            raf.close();
+            throw e;
+        }
     }
 
     public void writeNetLog(String log) {
@@ -143,12 +146,7 @@ public class LogFileUtil {
         try {
             file.createNewFile();
             RandomAccessFile mRaf = createRAFile(file);
-            try {
-                writeVersion(mRaf);
-            } catch (IOException e) {
-                mRaf.close();
-                throw e;
-            }
+            writeVersion(mRaf);
             if (netRaf != null) {
                 netRaf.close();
             }
