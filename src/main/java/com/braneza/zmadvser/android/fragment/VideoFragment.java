@@ -526,7 +526,7 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
         // move event.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 上报用户触摸事件
-            UserTouchData touchData = new UserTouchData((byte) 0x0b);
+            UserTouchData touchData = new UserTouchData(PkgUtil.USER_TOUCH_CMD);
             // 如果有播放策略
             if (strategy != null)
                 touchData.setPlayStrategyId(strategy.getId());

@@ -42,12 +42,12 @@ public class AdHandler extends SimpleChannelInboundHandler<PkgDataBean> {
      * 初始化cmd映射
      */
     private void initData() {
-        dataMap.put((byte) 2, LoginData.class);
-        dataMap.put((byte) 5, AppUpdateData.class);
-        dataMap.put((byte) 7, AdvertiseUpdateData.class);
-        dataMap.put((byte) 9, StrategyData.class);
-        dataMap.put((byte) 13, UploadDataData.class);
-        dataMap.put((byte) 15, LogSwitchData.class);
+        dataMap.put(PkgUtil.LOGIN_RESPONSE_CMD, LoginData.class);
+        dataMap.put(PkgUtil.APP_UPDATE_CMD, AppUpdateData.class);
+        dataMap.put(PkgUtil.ADVERTISE_CMD, AdvertiseUpdateData.class);
+        dataMap.put(PkgUtil.STRATEGY_STATE_CMD, StrategyData.class);
+        dataMap.put(PkgUtil.UPLOAD_DATA_CMD, UploadDataData.class);
+        dataMap.put(PkgUtil.LOG_SWITCH_CMD, LogSwitchData.class);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class AdHandler extends SimpleChannelInboundHandler<PkgDataBean> {
      * 发送登录包
      */
     private void login(ChannelHandlerContext ctx) {
-        PkgDataBean pkgDataBean = PkgUtil.createPkg(new LoginData((byte) 1));
+        PkgDataBean pkgDataBean = PkgUtil.createPkg(new LoginData(PkgUtil.LOGIN_CMD));
         Log.d(TAG, "发送登录命令");
         ctx.writeAndFlush(pkgDataBean);
     }

@@ -48,7 +48,7 @@ public class HeartbeatThread extends Thread {
      * @return
      */
     private PkgDataBean heartbeat() {
-        return PkgUtil.createPkg(new HeartbeatData((byte) 3));
+        return PkgUtil.createPkg(new HeartbeatData(PkgUtil.HEARTBEAT_CMD));
     }
 
 }

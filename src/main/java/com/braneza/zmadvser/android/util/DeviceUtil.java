@@ -42,10 +42,10 @@ public class DeviceUtil {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // Below API 21 uses getDeviceId, API 21 to 28 calls getImei by reflection, API 29 and
             // up falls back to the Android ID. Any exception returns the empty string.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 imei = tm.getDeviceId();
             } else {
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     imei = (String) tm.getClass().getMethod("getImei")
                             .invoke(tm);
                 } else {
