@@ -41,11 +41,11 @@ public class ApkUtil {
     /**
      * 获取apk的versionCode
      */
-    public static long getVersionCode(Context context, String apkPath) {
+    public static long getVersionCode(Context context, String packageName) {
         long versionCode = 0;
         try {
-            // The string is looked up as an installed package name; any failure leaves 0.
-            PackageInfo pi = context.getPackageManager().getPackageInfo(apkPath, 0);
+            // Any failure leaves 0.
+            PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
             versionCode = pi.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,11 +56,11 @@ public class ApkUtil {
     /**
      * 获取apk的versionName
      */
-    public static String getVersionName(Context context, String apkPath) {
+    public static String getVersionName(Context context, String packageName) {
         String versionName = "0";
         try {
             // On failure "0" is returned.
-            PackageInfo pi = context.getPackageManager().getPackageInfo(apkPath, 0);
+            PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
             versionName = pi.versionName;
         } catch (Exception e) {
             e.printStackTrace();

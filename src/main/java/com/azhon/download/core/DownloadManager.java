@@ -50,7 +50,7 @@ public class DownloadManager {
      *
      * @param taskTable 任务的表对象
      */
-    private void starDownload(TaskTable taskTable) {
+    private void startDownload(TaskTable taskTable) {
         checkEngine();
         downloadEngine.download(taskTable);
     }
@@ -72,7 +72,7 @@ public class DownloadManager {
         // Each task is only queued on the engine; this returns before any download runs.
         List<TaskTable> taskTables = getUnDoneTask();
         for (TaskTable taskTable : taskTables) {
-            starDownload(taskTable);
+            startDownload(taskTable);
         }
     }
 
@@ -87,7 +87,7 @@ public class DownloadManager {
         // progress is dropped and the task restarts from NORMAL_STATE.
         taskTableDao.insertOrReplace(taskTable);
 
-        starDownload(taskTable);
+        startDownload(taskTable);
     }
 
     /**

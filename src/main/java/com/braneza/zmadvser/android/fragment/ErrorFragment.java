@@ -33,8 +33,8 @@ public class ErrorFragment extends BaseNoModelFragment {
     @Override
     protected void initData() {
         // Key must match the one written in newInstance.
-        String bootPath = getArguments().getString("errorPath");
-        gsy.setUp(transformUrl(bootPath), false, "错误");
+        String errorPath = getArguments().getString("errorPath");
+        gsy.setUp(transformUrl(errorPath), false, "错误");
         gsy.startPlayLogic();
     }
 

@@ -448,18 +448,18 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
     }
 
     private List<AdvertiseTable> orderList(Object[] ids, List<AdvertiseTable> list) {
-        List<AdvertiseTable> list1 = new ArrayList<>();
+        List<AdvertiseTable> orderedList = new ArrayList<>();
         // The database returns rows in its own order, so the list is rebuilt in the order of ids.
         // An id listed twice yields the ad twice, and ids with no enabled row are skipped.
         for (Object id : ids) {
             for (AdvertiseTable advertise : list) {
                 if (String.valueOf(id).equals(
                         String.valueOf(advertise.getId()))) {
-                    list1.add(advertise);
+                    orderedList.add(advertise);
                 }
             }
         }
-        return list1;
+        return orderedList;
     }
 
     // 创建播放日志

@@ -24,15 +24,15 @@ public class AppInstallReceiver extends BroadcastReceiver {
             String packageName = intent.getDataString().split(":")[1];
             if (PKG_NAME.equals(packageName)) {
 
-                ComponentName com = new ComponentName(PKG_NAME, CLS_NAME);
-                final Intent intent1 = new Intent();
-                intent1.setAction(Intent.ACTION_MAIN);
-                intent1.addCategory(Intent.CATEGORY_LAUNCHER);
+                ComponentName component = new ComponentName(PKG_NAME, CLS_NAME);
+                final Intent launchIntent = new Intent();
+                launchIntent.setAction(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 // NEW_TASK is required because the start comes from a receiver context, not an
                 // activity.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.setComponent(com);
-                context.startActivity(intent1);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.setComponent(component);
+                context.startActivity(launchIntent);
                 Log.d(TAG, packageName + "应用安装了");
             }
 

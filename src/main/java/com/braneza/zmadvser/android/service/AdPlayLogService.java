@@ -28,7 +28,7 @@ public class AdPlayLogService {
      * Eager singleton. init must run before addPlayLog, because the DAO is only assigned there.
      */
     private final static AdPlayLogService instance = new AdPlayLogService();
-    private AdDevicePlayLogTableDao advertiseTableDao;
+    private AdDevicePlayLogTableDao adDevicePlayLogTableDao;
     private Disposable subscribe;
     /**
      * An upload starts only when more than 50 rows are stored, i.e. at 51 or more.
@@ -44,14 +44,14 @@ public class AdPlayLogService {
 
     public void addPlayLog(AdDevicePlayLogVo adDevicePlayLogVo) {
         AdDevicePlayLogTable adDevicePlayLogTable = adDevicePlayLogVo.transformTable();
-        Log.i("TAG", String.valueOf(advertiseTableDao.insert(adDevicePlayLogTable)));
+        Log.i("TAG", String.valueOf(adDevicePlayLogTableDao.insert(adDevicePlayLogTable)));
         // Every insert rechecks the count. Once above the limit, an add starts an upload unless one
         // is already in flight.
         uploadAdPlayLog();
     }
 
     public void init() {
-        this.advertiseTableDao = GreenDaoApp.getApp().getDaoSession().getAdDevicePlayLogTableDao();
+        this.adDevicePlayLogTableDao = GreenDaoApp.getApp().getDaoSession().getAdDevicePlayLogTableDao();
         uploadAdPlayLog();
     }
 
@@ -59,13 +59,13 @@ public class AdPlayLogService {
      * 上传数据
      */
     private void uploadAdPlayLog() {
-        List<AdDevicePlayLogTable> adDevicePlayLogTables = advertiseTableDao.queryBuilder().build().list();
+        List<AdDevicePlayLogTable> adDevicePlayLogTables = adDevicePlayLogTableDao.queryBuilder().build().list();
 
         if (adDevicePlayLogTables != null) {
             // 记录数超过上限时上传; while an upload is in flight, new rows wait for the next one.
             if (adDevicePlayLogTables.size() > maxLogLength && (subscribe == null || subscribe.isDisposed())) {
                 // 向服务器推送数据
-                pushFluxData(adDevicePlayLogTables);
+                pushPlayLogData(adDevicePlayLogTables);
             }
         }
     }
@@ -74,12 +74,12 @@ public class AdPlayLogService {
     /**
      * 向服务器推送数据
      */
-    public void pushFluxData(List<AdDevicePlayLogTable> adDevicePlayLogTables) {
+    public void pushPlayLogData(List<AdDevicePlayLogTable> adDevicePlayLogTables) {
         // The body is JSON holding the device IMEI and all stored rows.
-        UploadPlayLogBean uploadFluxBean = new UploadPlayLogBean(DeviceUtil.getIMEI(), adDevicePlayLogTables);
+        UploadPlayLogBean uploadPlayLogBean = new UploadPlayLogBean(DeviceUtil.getIMEI(), adDevicePlayLogTables);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-        RequestBody requestBody = RequestBody.create(JSON, new Gson().toJson(uploadFluxBean));
+        RequestBody requestBody = RequestBody.create(JSON, new Gson().toJson(uploadPlayLogBean));
         subscribe = Api.getInstance().devicePlayLog(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ public class AdPlayLogService {
      * 清空数据
      */
     private void cleanCurrentData(List<AdDevicePlayLogTable> adDevicePlayLogTables) {
-        advertiseTableDao.deleteInTx(adDevicePlayLogTables);
+        adDevicePlayLogTableDao.deleteInTx(adDevicePlayLogTables);
     }
 
 

@@ -201,16 +201,16 @@ public class FluxTrackService {
     }
 
     /**
-     * 传入startDate和endDail，计算出中间的每一天的始末日期
+     * 传入startDate和endDay，计算出中间的每一天的始末日期
      */
-    public List<FluxDateTimeBean> findDay(Date startDate, Date endDail) {
+    public List<FluxDateTimeBean> findDay(Date startDate, Date endDay) {
         List<FluxDateTimeBean> dates = new ArrayList<>();
 
         Calendar beginDate = Calendar.getInstance();
         beginDate.setTime(startDate);
 
         Calendar endDate = Calendar.getInstance();
-        endDate.setTime(endDail);
+        endDate.setTime(endDay);
         //如果开始时间小于结束时间，天数循环自增
         endDate.add(Calendar.DATE, 1);
         while (endDate.getTime().after(beginDate.getTime())) {
@@ -280,10 +280,10 @@ public class FluxTrackService {
     /**
      * 向服务器推送数据
      */
-    public void pushFluxData(List<FluxBean> calculateFluxAppList, boolean daily) {
+    public void pushFluxData(List<FluxBean> fluxBeans, boolean daily) {
         // A success of the daily report records today as uploaded and suppresses getAppInfo until
         // tomorrow; one from getFlux does not.
-        UploadFluxBean uploadFluxBean = new UploadFluxBean(DeviceUtil.getIMEI(), calculateFluxAppList);
+        UploadFluxBean uploadFluxBean = new UploadFluxBean(DeviceUtil.getIMEI(), fluxBeans);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         RequestBody requestBody = RequestBody.create(JSON, new Gson().toJson(uploadFluxBean));

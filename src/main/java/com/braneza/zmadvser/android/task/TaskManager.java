@@ -65,9 +65,9 @@ public class TaskManager {
             if (list != null) {
                 list.add(task);
             } else {
-                List<BaseTask> l1 = new ArrayList<>();
-                l1.add(task);
-                map.put(task.getInterval(), l1);
+                List<BaseTask> group = new ArrayList<>();
+                group.add(task);
+                map.put(task.getInterval(), group);
             }
         }
         return map;

@@ -78,13 +78,13 @@ public class AppUtil {
         if (isRunningForeground(context)) {
             return;
         }
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Looks at up to 100 tasks and moves only the first one whose top activity belongs to this
         // package.
-        List<ActivityManager.RunningTaskInfo> mRunningProcess = mActivityManager.getRunningTasks(100);
-        for (ActivityManager.RunningTaskInfo amTask : mRunningProcess) {
-            if (amTask.topActivity.getPackageName().equals(context.getPackageName())) {
-                mActivityManager.moveTaskToFront(amTask.id, 0);
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
+        for (ActivityManager.RunningTaskInfo task : runningTasks) {
+            if (task.topActivity.getPackageName().equals(context.getPackageName())) {
+                activityManager.moveTaskToFront(task.id, 0);
                 break;
             }
         }

@@ -70,24 +70,24 @@ public class LogFileUtil {
 
     public void createFile() {
         if (!isWrite) return;
-        String iim = DeviceUtil.getIMEI();
+        String imei = DeviceUtil.getIMEI();
         DeviceUtil.getSn();
         // Name is log_, the IMEI and the time in yyyy_MM_dd_HH_mm_ss, so each call opens a new
         // file unless made within the same second.
-        String name = "log_" + iim + "_"
+        String name = "log_" + imei + "_"
                 + TimeUtil.byPattern(System.currentTimeMillis(),
                 "yyyy_MM_dd_HH_mm_ss") + logSuffix;
         File file = new File(logsDir, name);
         try {
             file.createNewFile();
-            RandomAccessFile checkRaf = createRAFile(file);
+            RandomAccessFile newRaf = createRAFile(file);
             // The new file is opened and stamped before the old handle is closed and replaced. On
             // any failure the previous handle stays in use and the new one is closed.
-            writeVersion(checkRaf);
+            writeVersion(newRaf);
             if (raf != null) {
                 raf.close();
             }
-            raf = checkRaf;
+            raf = newRaf;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,10 +95,10 @@ public class LogFileUtil {
         createNetFile();
     }
 
-    public RandomAccessFile createRAFile(File mFile) {
+    public RandomAccessFile createRAFile(File file) {
         try {
             // "rwd" writes file content through to storage on every write.
-            return new RandomAccessFile(mFile, "rwd");
+            return new RandomAccessFile(file, "rwd");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -138,19 +138,19 @@ public class LogFileUtil {
         if (!AppData.getInstance().netLogEnable()) {
             return;
         }
-        String iim = DeviceUtil.getIMEI();
-        String name = "net_" + iim + "_"
+        String imei = DeviceUtil.getIMEI();
+        String name = "net_" + imei + "_"
                 + TimeUtil.byPattern(System.currentTimeMillis(),
                 "yyyy_MM_dd_HH_mm_ss") + logSuffix;
         File file = new File(logsDir, name);
         try {
             file.createNewFile();
-            RandomAccessFile mRaf = createRAFile(file);
-            writeVersion(mRaf);
+            RandomAccessFile newRaf = createRAFile(file);
+            writeVersion(newRaf);
             if (netRaf != null) {
                 netRaf.close();
             }
-            netRaf = mRaf;
+            netRaf = newRaf;
         } catch (Exception e) {
             e.printStackTrace();
         }

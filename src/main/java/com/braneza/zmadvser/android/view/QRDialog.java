@@ -103,9 +103,9 @@ public class QRDialog extends Dialog {
         }
     }
 
-    private int getTotal(String[] splitStart) {
+    private int getTotal(String[] split) {
         // For example, 01:24:21 gives 3600 + 1440 + 21 = 5061 seconds.
-        return Integer.parseInt(splitStart[0]) * 60 * 60 + Integer.parseInt(splitStart[1]) * 60 + Integer.parseInt(splitStart[2]);
+        return Integer.parseInt(split[0]) * 60 * 60 + Integer.parseInt(split[1]) * 60 + Integer.parseInt(split[2]);
     }
 
 

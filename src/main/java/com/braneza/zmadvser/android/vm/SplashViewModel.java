@@ -94,11 +94,11 @@ public class SplashViewModel extends BaseViewModel {
             // Names are compared number by number, e.g. "1.10" is above "1.9.9"; a missing
             // number counts as 0.
             String[] serverVerName = serverVersionName.split("\\.");
-            String[] versionName1 = versionName.split("\\.");
+            String[] localVerName = versionName.split("\\.");
             int nameCompare = 0;
-            for (int i = 0; nameCompare == 0 && i < Math.max(serverVerName.length, versionName1.length); i++) {
+            for (int i = 0; nameCompare == 0 && i < Math.max(serverVerName.length, localVerName.length); i++) {
                 nameCompare = Integer.compare(i < serverVerName.length ? Integer.parseInt(serverVerName[i]) : 0,
-                        i < versionName1.length ? Integer.parseInt(versionName1[i]) : 0);
+                        i < localVerName.length ? Integer.parseInt(localVerName[i]) : 0);
             }
             // An update is needed if either the code or the name is higher on the server.
             if (serverVersionCode > versionCode || nameCompare > 0) {
