@@ -94,15 +94,15 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
     @Override
     protected void initView(View view) {
         IjkPlayerManager.setLogLevel(6);
-        llControl = (LinearLayout) view.findViewById(R.id.ll_control);
-        tvLabel = (TextView) view.findViewById(R.id.tv_label);
-        rbLight = (RectProgress) view.findViewById(R.id.rb_light);
-        rbVolume = (RectProgress) view.findViewById(R.id.rb_volume);
+        llControl = view.findViewById(R.id.ll_control);
+        tvLabel = view.findViewById(R.id.tv_label);
+        rbLight = view.findViewById(R.id.rb_light);
+        rbVolume = view.findViewById(R.id.rb_volume);
         rbLight.setChangedListener(this);
         rbVolume.setChangedListener(this);
         rbLight.setCustomOnTouchListener(this);
         rbVolume.setCustomOnTouchListener(this);
-        gsy = (CustomGSY) view.findViewById(R.id.video);
+        gsy = view.findViewById(R.id.video);
         //设置Touch监听
         gsy.setCustomOnTouchListener(this);
         view.findViewById(R.id.iv_pre).setOnClickListener(this);
@@ -313,7 +313,7 @@ public class VideoFragment extends BaseNoModelFragment implements View.OnClickLi
     // 播放指定id的策略
     public void receiveStrategy(StrategyData data) {
         Long strategyId = data.getPlayStrategyId();
-        Integer status = (int) data.getOrderStatus();
+        Integer status = data.getOrderStatus();
         orderId = data.getOrderId();
         LogUtil.saveLog(TAG, "订单状态（0-空载,1-下单,2-取消,3-接客,4-送客）：" + status);
         // LiveData.setValue must run on the main thread. Each call notifies the observer, even if

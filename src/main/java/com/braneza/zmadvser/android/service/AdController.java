@@ -222,9 +222,8 @@ public class AdController {
         AdContentBean.DataBean.ContentVosBean bean;
         AdvertiseTable advertiseTable;
         for (Map.Entry<Integer, AdContentBean.DataBean.ContentVosBean> entry : adMap.entrySet()) {
-            Integer key = entry.getKey();
             // Server ad ids are Integer and are widened to long to match the table keys.
-            long id = key;
+            long id = entry.getKey();
             bean = entry.getValue();
             advertiseTable = cacheAds.get(id);
             // Removing the id marks the ad as kept, so deleteAdvertise skips it.

@@ -51,8 +51,7 @@ public class AppUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //if the intent is started from a non-Activity context
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri parse = Uri.parse(uri);
-        intent.setData(parse);
+        intent.setData(Uri.parse(uri));
         // startActivity throws if no activity matches the intent, so a handler is checked for
         // first.
         if (isIntentExisting(context, intent)) {

@@ -29,7 +29,7 @@ public class DeviceUtil {
      * 获取设备SN号
      */
     public static String getSn() {
-        return android.os.Build.SERIAL;
+        return Build.SERIAL;
     }
 
     /**
@@ -59,9 +59,8 @@ public class DeviceUtil {
     }
 
     private static String getAndroidId() {
-        String Id = Settings.Secure.getString(App.getApp().getContentResolver(),
+        return Settings.Secure.getString(App.getApp().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return Id;
     }
 
     public static void wakeScreen(Window window) {
@@ -118,7 +117,7 @@ public class DeviceUtil {
      */
     public static boolean goToSleep(Context context) {
         try {
-            PowerManager powerManager = (PowerManager) context.getSystemService(context.POWER_SERVICE);
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // goToSleep is not public API, so it is reached by reflection; any failure returns
             // false. The current uptime is passed as the event time.
             Method method = powerManager.getClass().getMethod("goToSleep", long.class);
@@ -159,8 +158,8 @@ public class DeviceUtil {
             int value = Math.round((brightness / 100f) * 255);
             if (value <= 11) value = 11;
             // Errors while writing the system setting are only printed.
-            android.provider.Settings.System.putInt(context.getContentResolver(),
-                    android.provider.Settings.System.SCREEN_BRIGHTNESS,
+            Settings.System.putInt(context.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS,
                     value);
         } catch (Exception e) {
             e.printStackTrace();

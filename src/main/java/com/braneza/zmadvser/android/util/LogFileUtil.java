@@ -71,7 +71,6 @@ public class LogFileUtil {
     public void createFile() {
         if (!isWrite) return;
         String imei = DeviceUtil.getIMEI();
-        DeviceUtil.getSn();
         // Name is log_, the IMEI and the time in yyyy_MM_dd_HH_mm_ss, so each call opens a new
         // file unless made within the same second.
         String name = "log_" + imei + "_"

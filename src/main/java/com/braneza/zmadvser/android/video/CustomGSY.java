@@ -45,8 +45,8 @@ public class CustomGSY extends StandardGSYVideoPlayer {
     @Override
     protected void init(Context context) {
         super.init(context);
-        llVolumeLight = (LinearLayout) findViewById(R.id.ll_volume_light);
-        pbVolumeLight = (ProgressBar) findViewById(R.id.pb_volume_light);
+        llVolumeLight = findViewById(R.id.ll_volume_light);
+        pbVolumeLight = findViewById(R.id.pb_volume_light);
         getVolume(context);
         getBrightness(context);
         gestureDetector = new GestureDetector(context, new VolumeAndLightGesture());
