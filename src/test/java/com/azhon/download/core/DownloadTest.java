@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
-/** J5 media download, and the cache path that J4's saveCache stores when one finishes. */
+/** Media download, and the cache path that the ad sync's saveCache stores when one finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @Rule

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-/** J6 playback, J9 QR code, J13 third-party app, J15 sliders and swipes, J16 error screen. */
+/** Playback, QR code, third-party app, sliders and swipes, error screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
     @Rule

@@ -23,7 +23,7 @@ import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.handler.codec.DelimiterBasedFrameDecoder;
 
-/** J7: the control frames, as AdNettyClient's pipeline writes and reads them, and AdHandler's replies. */
+/** The control frames, as AdNettyClient's pipeline writes and reads them, and AdHandler's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCodecTest {
 

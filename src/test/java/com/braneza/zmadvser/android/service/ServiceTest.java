@@ -39,7 +39,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J4 ad sync, J10 play log, J11 traffic report. */
+/** Ad sync, play log, traffic report. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     @Rule

@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** J12 log files and the periodic tasks. */
+/** Log files and the periodic tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J15 wake-up and sleep, J17 UI helpers, J18 app helpers. */
+/** Wake-up and sleep, the UI helpers and the app helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     @Rule

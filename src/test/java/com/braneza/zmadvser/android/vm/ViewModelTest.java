@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J2's answers through error and its version rule, J14 device info upload. */
+/** The update check's answers through error and its version rule, device info upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewModelTest {
     @Rule

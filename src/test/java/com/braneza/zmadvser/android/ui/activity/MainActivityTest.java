@@ -37,7 +37,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
 
-/** J7 control connection and its commands, J8 touch report: MainActivity against a local control server. */
+/** The control connection and its commands, the touch report: MainActivity against a local control server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

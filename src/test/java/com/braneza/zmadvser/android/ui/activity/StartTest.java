@@ -25,7 +25,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** J1 start-up and boot screen, J2 own update, J3 relaunch after a self-update. */
+/** Start-up and boot screen, the own update, relaunch after a self-update. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
