@@ -13,7 +13,6 @@ import com.azhon.gd.table.StrategyTable;
 import com.azhon.gd.table.TaskTable;
 import com.braneza.zmadvser.android.api.Api;
 import com.braneza.zmadvser.android.bean.AdContentBean;
-import com.braneza.zmadvser.android.util.Constants;
 import com.braneza.zmadvser.android.util.LogUtil;
 
 import io.reactivex.Observable;
@@ -79,7 +78,7 @@ public class AdController {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adContentBean -> {
-                    if (adContentBean.getCode() == Constants.API_SUCCESS_CODE) {
+                    if (adContentBean.isSuccess()) {
                         stopLoopGet();
                         saveStrategy(setDefault, adContentBean.getData());
                         subscribe.dispose();

@@ -10,7 +10,6 @@ import com.azhon.basic.utils.ApkUtil;
 import com.braneza.zmadvser.android.App;
 import com.braneza.zmadvser.android.api.Api;
 import com.braneza.zmadvser.android.bean.VersionBean;
-import com.braneza.zmadvser.android.util.Constants;
 import com.braneza.zmadvser.android.util.LogUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,7 +32,7 @@ public class SplashViewModel extends BaseViewModel {
                 .subscribe(versionBean -> {
                         // Only code 200 counts as success. Any other code reports a generic
                         // failure through error.
-                        if (versionBean.getCode() == Constants.API_SUCCESS_CODE) {
+                        if (versionBean.isSuccess()) {
                             updateApp(versionBean.getData());
                         } else {
                             error.setValue("请求失败");
